@@ -2,6 +2,8 @@ package com.zenmevo.songquiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,7 +210,7 @@ public class MainActivityTest {
     public void everyFourthQuestionShowsTheInterstitial() throws Exception {
         MainActivity activity = launch();
         for (int index = 0; index < 3; index++) {
-            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
             answer(activity, correctOption(index));
         }
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
@@ -221,7 +223,7 @@ public class MainActivityTest {
         for (int index : new int[]{3, 4, last, last}) {
             answer(activity, correctOption(index));
         }
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != ad);
+        assertNotSame(ad, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
