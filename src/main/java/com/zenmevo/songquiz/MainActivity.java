@@ -92,6 +92,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         loadRewardedVideo();
     }
 
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
+    }
+
     private void loadRewardedVideo() {
         mRewardedVideoAd.loadAd(getString(R.string.rewarded_adunit_id),new AdRequest.Builder().build());
     }

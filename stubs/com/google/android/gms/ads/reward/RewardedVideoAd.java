@@ -21,6 +21,11 @@ public class RewardedVideoAd extends PlaceholderAd {
         this.listener = listener;
     }
 
+    /** Drops the listener, so the ad no longer holds the activity that it is. */
+    public void destroy(Context context) {
+        listener = null;
+    }
+
     /** The stand-in reaches no ad network, so the unit id picks nothing. */
     public void loadAd(String adUnitId, AdRequest request) {
         load();
