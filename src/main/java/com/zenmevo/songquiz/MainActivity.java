@@ -613,11 +613,19 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * A rewarded video plays once, so the next one is requested as soon as it closes.
+     * A rewarded video plays once, so the next one is requested as soon as it closes. A flag still
+     * set means the video was closed before it completed, so its button is restored for a retry.
      */
     @Override
     public void onRewardedVideoAdClosed() {
-
+        if(isSkipBtnRewarded || isFiftyBtnRewarded){
+            Button btn = isSkipBtnRewarded ? skipBtn : fiftyBtn;
+            btn.setClickable(true);
+            GradientDrawable gd = (GradientDrawable) btn.getBackground().getCurrent();
+            gd.setColor(ContextCompat.getColor(this,R.color.ace));
+            isSkipBtnRewarded = false;
+            isFiftyBtnRewarded = false;
+        }
         loadRewardedVideo();
     }
 
