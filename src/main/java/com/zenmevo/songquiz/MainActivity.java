@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         init();
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -151,16 +151,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private void init() {
 
-        questionTxt = (TextView)findViewById(R.id.questionTxt);
-        option1Btn = (Button)findViewById(R.id.option1);
-        option2Btn = (Button)findViewById(R.id.option2);
-        option3Btn = (Button)findViewById(R.id.option3);
-        option4Btn = (Button)findViewById(R.id.option4);
-        fiftyBtn = (Button)findViewById(R.id.fiftyfiftyBtn);
-        skipBtn = (Button)findViewById(R.id.skipBtn);
+        questionTxt = findViewById(R.id.questionTxt);
+        option1Btn = findViewById(R.id.option1);
+        option2Btn = findViewById(R.id.option2);
+        option3Btn = findViewById(R.id.option3);
+        option4Btn = findViewById(R.id.option4);
+        fiftyBtn = findViewById(R.id.fiftyfiftyBtn);
+        skipBtn = findViewById(R.id.skipBtn);
 
-        matchTxt = (TextView) findViewById(R.id.matchTxt);
-        quizNoTxt = (TextView)findViewById(R.id.quizNo);
+        matchTxt = findViewById(R.id.matchTxt);
+        quizNoTxt = findViewById(R.id.quizNo);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
