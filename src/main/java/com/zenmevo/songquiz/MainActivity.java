@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences(MY_SETTING, 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(MY_SETTING, MODE_PRIVATE);
         // Resumes at the saved question index, or at 0 on first launch.
         currentQuizId = preferences.getInt(QUIZ_NO_ID,0);
 
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if(currentQuizId>(mQuizs.size()-1)){
             currentQuizId--;
         }
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(MY_SETTING, 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(MY_SETTING, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(QUIZ_NO_ID, currentQuizId);
         editor.commit();
