@@ -207,7 +207,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void performAnswerBtnClick(Button btn){
         Log.d(TAG, "performAnswerBtnClick: " +btn.getId());
         setBtnsClickState(false);
-        final Button btn2 = btn;
 
         GradientDrawable ans = (GradientDrawable) btn.getBackground().getCurrent();
         ans.setColor(ContextCompat.getColor(this,R.color.blue));
@@ -216,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int index = getIndexForBtnId(btn2.getId());
+                int index = getIndexForBtnId(btn.getId());
                 if(mQuizs.get(currentQuizId).getCorrectId() == index){
                     doCorrectAnsWork(index);
 
