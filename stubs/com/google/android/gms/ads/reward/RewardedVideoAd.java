@@ -21,7 +21,7 @@ public class RewardedVideoAd extends PlaceholderAd {
         this.listener = listener;
     }
 
-    /** Drops the listener, so the ad no longer holds the activity that it is. */
+    /** Drops the listener, so the ad no longer holds the activity that listened to it. */
     public void destroy(Context context) {
         listener = null;
     }
